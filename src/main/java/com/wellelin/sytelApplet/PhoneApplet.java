@@ -169,8 +169,8 @@ public class PhoneApplet extends Applet {
 	 * Some more information
 	 */
 	public String[][] getParameterInfo() {
-		String[][] info = { { "ServerName", "url", "url or ip address to the telephony server" },
-				{ "ServerPort", "int", "IP port on which to contact" } };
+		String[][] info = { { "host", "url", "url or ip address to the telephony server" },
+				{ "port", "int", "IP port on which to contact" } };
 		return info;
 	}
 

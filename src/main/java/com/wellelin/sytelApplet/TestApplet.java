@@ -54,13 +54,14 @@ public class TestApplet extends Applet {
 			// Any failure to connect ends the whole JVM instead of leaving the applet idle.
 			System.exit(1);
 		}
-		// done is never set, so start keeps reading and throws the lines away; readLine returning
-		// null at end of stream does not end the loop.
+		// start keeps reading and throws the lines away until readLine returns null at the end of
+		// the stream or fails, e.g. once stop has closed the socket.
 		while (!done) {
 			try {
-				sockIn.readLine();
+				done = sockIn.readLine() == null;
 			} catch (IOException e) {
 				System.err.println("Error reading from stream socket");
+				done = true;
 			}
 		}
 	}

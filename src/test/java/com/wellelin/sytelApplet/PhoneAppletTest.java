@@ -92,6 +92,8 @@ class PhoneAppletTest {
 			page.pop();
 			assertEquals("Status: LoggedIn", AppletPage.drawn(applet).get(2));
 			assertEquals("V6.6.1.0", PhoneApplet.getAppletVersion());
+			assertEquals("host", applet.getParameterInfo()[0][0]);
+			assertEquals("port", applet.getParameterInfo()[1][0]);
 		}
 	}
 }
