@@ -367,15 +367,18 @@ public class ClientPhoneApplet extends PhoneApplet {
 	 */
 	public void callFailed() {
 		String msg = "CallFailed\t";
-		int cResultCode;
+		int cResultCode = -1;
 		if (inCmd.hasParameter("SI")) {
 			msg += inCmd.getParamValue("SI");
 		} else {
 			msg += inCmd.getParamValue("TN");
 		}
-		// parseInt throws NumberFormatException when CA is missing or not numeric, and nothing in
-		// analyseCmd catches it.
-		cResultCode = Integer.parseInt(inCmd.getParamValue("CA"));
+		// A missing or non-numeric CA is reported as -1, which crToStr names as no call result code.
+		try {
+			cResultCode = Integer.parseInt(inCmd.getParamValue("CA"));
+		} catch (NumberFormatException e) {
+			System.err.println(inCmd.getParamValue("CA") + " is not valid integer");
+		}
 		pushMsg(msg + "\t" + Integer.toString(cResultCode) + "\t" + ClientCmd.crToStr(cResultCode));
 
 		sessionID = "";
@@ -413,7 +416,7 @@ public class ClientPhoneApplet extends PhoneApplet {
 	 */
 	public void numberBack() {
 		String msg = "NumberBack\t";
-		int cResultCode;
+		int cResultCode = -1;
 		String recordFileName = null;
 		// write the session (or phone number) and the result code.
 		if (inCmd.hasParameter("SI")) {
@@ -422,8 +425,12 @@ public class ClientPhoneApplet extends PhoneApplet {
 			msg += inCmd.getParamValue("TN");
 		}
 
-		// RE must be present and numeric, or parseInt throws before any message is pushed.
-		cResultCode = Integer.parseInt(inCmd.getParamValue("RE"));
+		// A missing or non-numeric RE is reported as -1, which crToStr names as no call result code.
+		try {
+			cResultCode = Integer.parseInt(inCmd.getParamValue("RE"));
+		} catch (NumberFormatException e) {
+			System.err.println(inCmd.getParamValue("RE") + " is not valid integer");
+		}
 		if (inCmd.hasParameter("T1")) {
 			// T1 to T6 are appended straight after SI or TN with no tab between them, so the
 			// reader of this message cannot tell where one field ends and the next begins.

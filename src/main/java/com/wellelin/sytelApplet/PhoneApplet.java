@@ -6,7 +6,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Vector;
 
 public class PhoneApplet extends Applet {
@@ -55,7 +54,7 @@ public class PhoneApplet extends Applet {
 	 * Keep all traffic between the client and the server to be able to reveal it
 	 * in case of trouble.
 	 */
-	private ArrayList<SytelMsg> messages;
+	private Vector<SytelMsg> messages;
 
 	public static String getAppletVersion() {
 		return PhoneApplet.appletVersion;
@@ -87,7 +86,7 @@ public class PhoneApplet extends Applet {
 	 */
 	public void init() {
 		super.init();
-		messages = new ArrayList<SytelMsg>();
+		messages = new Vector<SytelMsg>();
 		// Read parameters:
 		serverAddr = getParameter("host");
 		// parseInt throws if the port parameter is missing or not numeric, and the exception

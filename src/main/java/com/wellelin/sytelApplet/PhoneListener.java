@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public class PhoneListener extends Thread {
 	DataInputStream in;
-	boolean stop = false;
+	volatile boolean stop = false;
 	PhoneApplet parent;
 
 	public PhoneListener(PhoneApplet ph, DataInputStream input) {
@@ -15,8 +15,7 @@ public class PhoneListener extends Thread {
 	}
 
 	public void run() {
-		// stop is a plain field that PhoneApplet.stop sets from another thread; without volatile
-		// the loop is not guaranteed to see the change.
+		// stop is set by PhoneApplet.stop from another thread; volatile makes the loop see it.
 		while (!stop) {
 			try {
 				// Polling with available() and a 50 ms sleep means there is no blocking read.

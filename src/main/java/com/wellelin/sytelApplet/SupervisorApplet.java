@@ -141,9 +141,13 @@ public class SupervisorApplet extends PhoneApplet {
 		} else {
 			tmp += inCmd.getParamValue("TN");
 		}
-		// Throws NumberFormatException when CA is missing, because getParamValue then returns an
-		// empty string.
-		int a =Integer.parseInt(inCmd.getParamValue("CA"));
+		// A missing or non-numeric CA is reported as -1, which crToStr names as no call result code.
+		int a = -1;
+		try {
+			a =Integer.parseInt(inCmd.getParamValue("CA"));
+		} catch (NumberFormatException e) {
+			System.err.println(inCmd.getParamValue("CA")+" is not valid integer");
+		}
 		tmp += "\t" + Integer.toString(a)+ "\t"+ ClientCmd.crToStr(a);
 		pushMsg(tmp);
 		sessionID ="";
@@ -281,7 +285,7 @@ public class SupervisorApplet extends PhoneApplet {
 	public void numberBack() {
 		String tmp; //result string
 		tmp ="NumberBack\t";
-		int a;
+		int a = -1;
 		String tmp2;
 		if (inCmd.hasParameter("SI")) {
 			tmp += inCmd.getParamValue("SI");
@@ -289,9 +293,12 @@ public class SupervisorApplet extends PhoneApplet {
 			tmp += inCmd.getParamValue("TN");
 		}
 		tmp2 = inCmd.getParamValue("RE");
-		// Parsed before the T1 to T6 fields are added; a missing or non-numeric RE throws
-		// NumberFormatException and no message is pushed.
-		a =Integer.parseInt(tmp2);
+		// Parsed before the T1 to T6 fields are added; a missing or non-numeric RE is reported as -1.
+		try {
+			a =Integer.parseInt(tmp2);
+		} catch (NumberFormatException e) {
+			System.err.println(tmp2+" is not valid integer");
+		}
 		if (inCmd.hasParameter("T1")) {
 			// The T fields are appended directly after the session or target with no separator.
 			tmp += inCmd.getParamValue("T1");

@@ -115,7 +115,7 @@ public class SytelAppletTcpCmd {
 				} else {
 					tmpCurrentParam = tmpCmdLine.substring(0,idx);
 				}
-				tmpCmdLine = tmpCmdLine.substring(idx+cmdSep.length()).trim();
+				tmpCmdLine = tmpCmdLine.substring(idx+paramSep.length()).trim();
 				idx = -1;
 				idx = tmpCmdLine.indexOf(paramSep);
 				params.add(tmpCurrentParam);

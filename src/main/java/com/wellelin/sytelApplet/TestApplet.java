@@ -105,6 +105,8 @@ public class TestApplet extends Applet {
 			while (in.available() >0) {
 				b=in.readByte();
 				if (b == '\n') {
+					// each complete line is parsed into a new parser, which keeps it until the next line
+					inCmd= new SytelAppletTcpCmd("\\","\\");
 					analyseCmd(currentInLine.toString());
 					currentInLine.delete(0,currentInLine.length());
 				} else {
@@ -113,11 +115,9 @@ public class TestApplet extends Applet {
 					if (b>='\u0020')
 						currentInLine.append((char) b);
 				}
-				// A new parser replaces inCmd after every byte read, so the command parsed by
-				// analyseCmd is kept only until the next byte arrives.
-				inCmd= new SytelAppletTcpCmd("\\","\\");
 			}
 		} catch (IOException e) {
+			System.err.println("Error reading from stream socket");
 		}
 	}
 	public void analyseCmd(String cmdLine) {

@@ -79,6 +79,10 @@ class ClientPhoneAppletTest {
 		assertEquals("NumberBack\t0612af\t10\tConnected\tcall.wav", page.pop());
 		page.reply("NB\\SI0612_Rdev1\\RE2");
 		assertEquals("NumberBack\t0612_Rdev1\t2\tNo answer", page.pop());
+		page.reply("CF\\SI0612_Rdev1");
+		assertEquals("CallFailed\t0612_Rdev1\t-1\t(-1) is not a call resultcode.", page.pop());
+		page.reply("NB\\TN0612\\REx");
+		assertEquals("NumberBack\t0612\t-1\t(-1) is not a call resultcode.", page.pop());
 	}
 
 	@Test

@@ -33,6 +33,10 @@ class SupervisorAppletTest {
 		assertEquals("CallConnected\t0612\tSup1\t3\t", page.pop());
 		page.reply("NB\\SI0612_Sup1\\T1a\\RE5\\RFcall.wav");
 		assertEquals("NumberBack\t0612_Sup1a\t5\tAnswering machine", page.pop());
+		page.reply("NB\\SI0612_Sup1\\REx");
+		assertEquals("NumberBack\t0612_Sup1\t-1\t(-1) is not a call resultcode.", page.pop());
+		page.reply("CF\\TN0612");
+		assertEquals("CallFailed\t0612\t-1\t(-1) is not a call resultcode.", page.pop());
 		page.reply("XX\\CNsales");
 		assertEquals("UnknownCommand\tXX\\CNsales", page.pop());
 		applet.logout();

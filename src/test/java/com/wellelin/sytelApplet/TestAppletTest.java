@@ -3,6 +3,9 @@ package com.wellelin.sytelApplet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
 import org.junit.jupiter.api.Test;
 
 class TestAppletTest {
@@ -25,5 +28,13 @@ class TestAppletTest {
 			plugin.join(5000);
 			assertFalse(plugin.isAlive());
 		}
+	}
+
+	@Test
+	void readDataKeepsTheLineItParsed() throws Exception {
+		TestApplet applet = new TestApplet();
+		applet.in = new DataInputStream(new ByteArrayInputStream("LI\\CNsales\\ANRdev1\n".getBytes()));
+		applet.readData();
+		assertEquals("sales", applet.inCmd.getParamValue("CN"));
 	}
 }
