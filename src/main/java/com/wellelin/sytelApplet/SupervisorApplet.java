@@ -11,7 +11,7 @@ public class SupervisorApplet extends PhoneApplet {
 	boolean loggedIn = false;
 	boolean isAvailable = false;
 	boolean onPhone = false;
-	boolean Pecording = false;
+	boolean recording = false;
 
 
 	public void init() {
@@ -142,28 +142,28 @@ public class SupervisorApplet extends PhoneApplet {
 			tmp += inCmd.getParamValue("TN");
 		}
 		// A missing or non-numeric CA is reported as -1, which crToStr names as no call result code.
-		int a = -1;
+		int cResultCode = -1;
 		try {
-			a =Integer.parseInt(inCmd.getParamValue("CA"));
+			cResultCode =Integer.parseInt(inCmd.getParamValue("CA"));
 		} catch (NumberFormatException e) {
 			System.err.println(inCmd.getParamValue("CA")+" is not valid integer");
 		}
-		tmp += "\t" + Integer.toString(a)+ "\t"+ ClientCmd.crToStr(a);
+		tmp += "\t" + Integer.toString(cResultCode)+ "\t"+ ClientCmd.crToStr(cResultCode);
 		pushMsg(tmp);
 		sessionID ="";
 	}
 	public void agentConnected() {
 		String tmp ="CallConnected\t";
-		String tmp2;
+		String session;
 		if (inCmd.hasParameter("SI")) {
-			tmp2 = inCmd.getParamValue("SI");
+			session = inCmd.getParamValue("SI");
 			// Splits only when the underscore is past position 0, so "1234_Rdev1" becomes "1234"
 			// and "Rdev1", while "_x" or an ID with no underscore goes out whole.
-			int underscore = tmp2.indexOf("_");
+			int underscore = session.indexOf("_");
 			if (underscore > 0) {
-				tmp = tmp + tmp2.substring(0, underscore)+ "\t" + tmp2.substring(underscore + 1, tmp2.length());
+				tmp = tmp + session.substring(0, underscore)+ "\t" + session.substring(underscore + 1, session.length());
 			} else {
-				tmp = tmp + tmp2;
+				tmp = tmp + session;
 			}
 		} else {
 			tmp += inCmd.getParamValue("TN");
@@ -176,26 +176,26 @@ public class SupervisorApplet extends PhoneApplet {
 
 	public void errorReport(String line) {
 		String tmp ="ErrorReport\t";
-		String tmp2 = "";
+		String errorCode = "";
 		String msg="";
-		tmp2 = inCmd.getParamValue("EC");
+		errorCode = inCmd.getParamValue("EC");
 		// Everything after the "\FM" marker is taken as the message; if the marker is absent,
 		// indexOf gives -1 and the text starts at index 2 of the line.
 		msg = line.substring(line.indexOf("\\FM")+3);
-		tmp = tmp + tmp2 + "\t" + msg;
-		if (tmp2.equals("855"))	{
+		tmp = tmp + errorCode + "\t" + msg;
+		if (errorCode.equals("855"))	{
 			tmp += "\nA call session with the same ID already exists.";
 		}
-		if (tmp2.equals("91"))	{
+		if (errorCode.equals("91"))	{
 			tmp += "\nAgent Description value missing.";
 		}
-		if (tmp2.equals("72"))	{
+		if (errorCode.equals("72"))	{
 			tmp += "\nThe agent is not currently talking.";
 		}
-		if (tmp2.equals("33"))	{
+		if (errorCode.equals("33"))	{
 			tmp += "\nunknown campaign.";
 		}
-		if (tmp2.equals("37"))	{
+		if (errorCode.equals("37"))	{
 			// The retry is sent only when the line does not already name the Preview campaign, so
 			// a second code 37 from that campaign is reported instead of retried again.
 			if(!line.contains("CNPreview")){
@@ -285,19 +285,19 @@ public class SupervisorApplet extends PhoneApplet {
 	public void numberBack() {
 		String tmp; //result string
 		tmp ="NumberBack\t";
-		int a = -1;
-		String tmp2;
+		int cResultCode = -1;
+		String resultCode;
 		if (inCmd.hasParameter("SI")) {
 			tmp += inCmd.getParamValue("SI");
 		} else {
 			tmp += inCmd.getParamValue("TN");
 		}
-		tmp2 = inCmd.getParamValue("RE");
+		resultCode = inCmd.getParamValue("RE");
 		// Parsed before the T1 to T6 fields are added; a missing or non-numeric RE is reported as -1.
 		try {
-			a =Integer.parseInt(tmp2);
+			cResultCode =Integer.parseInt(resultCode);
 		} catch (NumberFormatException e) {
-			System.err.println(tmp2+" is not valid integer");
+			System.err.println(resultCode+" is not valid integer");
 		}
 		if (inCmd.hasParameter("T1")) {
 			// The T fields are appended directly after the session or target with no separator.
@@ -319,7 +319,7 @@ public class SupervisorApplet extends PhoneApplet {
 			tmp += inCmd.getParamValue("T6");
 		}
 
-		tmp += "\t" + Integer.toString(a)+ "\t"+ ClientCmd.crToStr(a);
+		tmp += "\t" + Integer.toString(cResultCode)+ "\t"+ ClientCmd.crToStr(cResultCode);
 		pushMsg(tmp);	
 	}//public void numberBack()
 	public void requestRecording(String recordingfile) {
@@ -331,48 +331,48 @@ public class SupervisorApplet extends PhoneApplet {
 		outCmd.setParam("ON");
 		sendCommand();
 	}
-	public void requestRecording(String recordingfile,String aGent) {
+	public void requestRecording(String recordingfile,String agentId) {
 		outCmd.setCommand("RR");
 		outCmd.setParam("CN", campaign);
-		outCmd.setParam("AN", aGent);
+		outCmd.setParam("AN", agentId);
 		outCmd.setParam("RF", recordingfile);	
 		outCmd.setParam("ON");
 		sendCommand();
 	}	
 	
-	public void requestRecording(String recordingfile,String aGent,String cn) {
+	public void requestRecording(String recordingfile,String agentId,String cn) {
 		outCmd.setCommand("RR");
 		outCmd.setParam("CN", cn);
-		outCmd.setParam("AN", aGent);
+		outCmd.setParam("AN", agentId);
 		outCmd.setParam("RF", recordingfile);	
 		outCmd.setParam("ON");
 		sendCommand();
 	}	
 	/**
-	 * When b is false no "ON" is sent, which the server takes like stopRecording.
+	 * When on is false no "ON" is sent, which the server takes like stopRecording.
 	 */
-	public void requestRecording(boolean b,String preview ) {
+	public void requestRecording(boolean on,String sessionId ) {
 		outCmd.setCommand("RR");
 		outCmd.setParam("CN", campaign);
 		outCmd.setParam("AN", this.agentID);
-		outCmd.setParam("SI", preview);
+		outCmd.setParam("SI", sessionId);
 		outCmd.setParam("RF", "test");	
-		pushMsg("sessionID that is now recording="+preview);
-		if(b){
+		pushMsg("sessionID that is now recording="+sessionId);
+		if(on){
 			outCmd.setParam("ON");	
 		}
 		sendCommand();
 	}
-	public void stopRecording(String aGent) throws InterruptedException {
+	public void stopRecording(String agentId) throws InterruptedException {
 		outCmd.setCommand("RR");
 		outCmd.setParam("CN", campaign);
-		outCmd.setParam("AN", aGent);	
+		outCmd.setParam("AN", agentId);	
 		sendCommand();
 	}
-	public void stopRecording(String aGent,String cn) throws InterruptedException {
+	public void stopRecording(String agentId,String cn) throws InterruptedException {
 		outCmd.setCommand("RR");
 		outCmd.setParam("CN", cn);
-		outCmd.setParam("AN", aGent);	
+		outCmd.setParam("AN", agentId);	
 		sendCommand();
 	}
 }//public class SupervisorApplet extends PhoneApplet
