@@ -3,7 +3,7 @@ package com.wellelin.sytelApplet;
 import java.util.Vector;
 
 public class SytelAppletTcpCmd {
-	private Vector params;
+	private Vector<String> params;
 	private String cmd;
 	private String cmdSep;
 	private String paramSep;
@@ -25,7 +25,7 @@ public class SytelAppletTcpCmd {
 	}
 	public SytelAppletTcpCmd(String cs, String ps) {
 		super();
-		params = new Vector();
+		params = new Vector<String>();
 		cmdSep = cs;
 		paramSep =ps;
 	}
@@ -44,21 +44,21 @@ public class SytelAppletTcpCmd {
 	public void setParam(String p) {
 		// Matching is by prefix, so a later parameter with the same leading name replaces the
 		// earlier one in place instead of adding a duplicate.
-		int idx = indexOfCommand(p);
+		int idx = indexOfParam(p);
 		if (idx >=0)
 			setString(idx, p.toUpperCase());
 		else 
 			params.add(p.toUpperCase());
 	}
 	public void setParam(String p,String s) {
-		int idx = indexOfCommand(p);
+		int idx = indexOfParam(p);
 		if (idx >=0)
 			setString(idx, p.toUpperCase()+s);
 		else 
 			params.add(p.toUpperCase() +s);
 	}
 	public String getAsString() {
-		String tmp = new String(cmd);
+		String tmp = cmd;
 		if (tmp.length()>0) {
 			if (params.size() >0) 
 				tmp +=cmdSep+getString(0);
@@ -70,14 +70,13 @@ public class SytelAppletTcpCmd {
 	}
 	public void setAsString(String cmdLine) {
 		int idx;
-		String tmpCmdLine = new String(cmdLine);
+		String tmpCmdLine = cmdLine;
 		String tmpCurrentParam;
 		int idx2;
 		int idx3;
 		idx = tmpCmdLine.indexOf(cmdSep);
 		System.out.println("IN->"+cmdLine);
 		params.clear();
-		idx3=-1;
 
 		idx3 =  tmpCmdLine.indexOf("\"");
 		// The command name is only split off when the separator appears after position 0; a line
@@ -86,7 +85,6 @@ public class SytelAppletTcpCmd {
 			cmd = tmpCmdLine.substring(0,idx);
 			tmpCmdLine = tmpCmdLine.substring(idx+cmdSep.length()).trim();
 			idx3 =  tmpCmdLine.indexOf("\"");
-			idx=-1;
 			idx = tmpCmdLine.indexOf(paramSep);
 			while (idx >=0) {
 				idx3=tmpCmdLine.indexOf("\"");
@@ -116,7 +114,6 @@ public class SytelAppletTcpCmd {
 					tmpCurrentParam = tmpCmdLine.substring(0,idx);
 				}
 				tmpCmdLine = tmpCmdLine.substring(idx+paramSep.length()).trim();
-				idx = -1;
 				idx = tmpCmdLine.indexOf(paramSep);
 				params.add(tmpCurrentParam);
 			}
@@ -128,32 +125,32 @@ public class SytelAppletTcpCmd {
 		}
 	}
 	public boolean hasParameter(String par) {
-		int i=indexOfCommand(par);
+		int i=indexOfParam(par);
 		return (i >= 0);
 	}
 	public String getParamValue(String name) {
 		int idx;
 		String tmp = "";
-		idx = indexOfCommand(name);
+		idx = indexOfParam(name);
 		if (idx >= 0)
 			tmp = getString(idx).substring(2);
 		return tmp;
 	}
 	public void removeParam(String par) {
 		int idx;
-		idx = indexOfCommand(par);
+		idx = indexOfParam(par);
 		if (idx >= 0)
 			params.remove(idx);
 	}
 	private String getString(int idx) {
 		if (idx >= 0 && idx < params.size())
-			return (String)params.elementAt(idx);
-		return new String("");
+			return params.elementAt(idx);
+		return "";
 	}
 	private void setString(int idx, String s) {
 		params.set(idx, s);
 	}
-	private int indexOfCommand(String name) {
+	private int indexOfParam(String name) {
 		int idx;
 		int i;
 		idx = -1;
