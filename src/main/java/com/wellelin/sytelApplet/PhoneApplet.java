@@ -32,7 +32,7 @@ public class PhoneApplet extends Applet {
 	//
 	// ==============================
 	//
-	boolean initialized = false; // Applet init.ialised correctly
+	boolean initialized = false; // Applet initialised correctly
 	String connectionType = "Unknown"; // Connection type, change in descendant
 	String status = "Idle"; // Agenst state
 	boolean directJScalls = false; // make a call directly using JavaScript
@@ -294,9 +294,8 @@ public class PhoneApplet extends Applet {
 		}
 
 		StringBuffer buf = new StringBuffer();
-		int max = last;
 		// go last till oldest: negative of last:
-		int start = this.messages.size() - max;
+		int start = this.messages.size() - last;
 		if (start < 0) {
 			start = 0;
 		}
