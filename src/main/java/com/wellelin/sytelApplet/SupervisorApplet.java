@@ -211,7 +211,7 @@ public class SupervisorApplet extends PhoneApplet {
 		
 		pushMsg(tmp);
 
-	}// public void errorReport(String currentLine)
+	}// public void errorReport(String line)
 
 	public void analyseCmd(String line){
 		// The superclass parses the line into inCmd first; every branch below reads that parsed
