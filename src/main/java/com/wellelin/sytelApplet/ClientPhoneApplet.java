@@ -367,18 +367,13 @@ public class ClientPhoneApplet extends PhoneApplet {
 	 */
 	public void callFailed() {
 		String msg = "CallFailed\t";
-		int cResultCode = -1;
+		int cResultCode;
 		if (inCmd.hasParameter("SI")) {
 			msg += inCmd.getParamValue("SI");
 		} else {
 			msg += inCmd.getParamValue("TN");
 		}
-		// A missing or non-numeric CA is reported as -1, which crToStr names as no call result code.
-		try {
-			cResultCode = Integer.parseInt(inCmd.getParamValue("CA"));
-		} catch (NumberFormatException e) {
-			System.err.println(inCmd.getParamValue("CA") + " is not valid integer");
-		}
+		cResultCode = parseResultCode("CA");
 		pushMsg(msg + "\t" + Integer.toString(cResultCode) + "\t" + ClientCmd.crToStr(cResultCode));
 
 		sessionID = "";
@@ -416,7 +411,7 @@ public class ClientPhoneApplet extends PhoneApplet {
 	 */
 	public void numberBack() {
 		String msg = "NumberBack\t";
-		int cResultCode = -1;
+		int cResultCode;
 		String recordFileName = null;
 		// write the session (or phone number) and the result code.
 		if (inCmd.hasParameter("SI")) {
@@ -425,12 +420,7 @@ public class ClientPhoneApplet extends PhoneApplet {
 			msg += inCmd.getParamValue("TN");
 		}
 
-		// A missing or non-numeric RE is reported as -1, which crToStr names as no call result code.
-		try {
-			cResultCode = Integer.parseInt(inCmd.getParamValue("RE"));
-		} catch (NumberFormatException e) {
-			System.err.println(inCmd.getParamValue("RE") + " is not valid integer");
-		}
+		cResultCode = parseResultCode("RE");
 		if (inCmd.hasParameter("T1")) {
 			// T1 to T6 are appended straight after SI or TN with no tab between them, so the
 			// reader of this message cannot tell where one field ends and the next begins.

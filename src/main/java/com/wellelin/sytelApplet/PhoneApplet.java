@@ -246,6 +246,19 @@ public class PhoneApplet extends Applet {
 	}
 
 	/**
+	 * Call result code held in parameter <code>name</code> of the command in; a missing or
+	 * non-numeric value gives -1, which crToStr names as no call result code.
+	 */
+	int parseResultCode(String name) {
+		try {
+			return Integer.parseInt(inCmd.getParamValue(name));
+		} catch (NumberFormatException e) {
+			System.err.println(inCmd.getParamValue(name) + " is not valid integer");
+			return -1;
+		}
+	}
+
+	/**
 	 * Push message on the message stack.
 	 * 
 	 * @param str

@@ -141,13 +141,7 @@ public class SupervisorApplet extends PhoneApplet {
 		} else {
 			tmp += inCmd.getParamValue("TN");
 		}
-		// A missing or non-numeric CA is reported as -1, which crToStr names as no call result code.
-		int cResultCode = -1;
-		try {
-			cResultCode =Integer.parseInt(inCmd.getParamValue("CA"));
-		} catch (NumberFormatException e) {
-			System.err.println(inCmd.getParamValue("CA")+" is not valid integer");
-		}
+		int cResultCode =parseResultCode("CA");
 		tmp += "\t" + Integer.toString(cResultCode)+ "\t"+ ClientCmd.crToStr(cResultCode);
 		pushMsg(tmp);
 		sessionID ="";
@@ -285,20 +279,14 @@ public class SupervisorApplet extends PhoneApplet {
 	public void numberBack() {
 		String tmp; //result string
 		tmp ="NumberBack\t";
-		int cResultCode = -1;
-		String resultCode;
+		int cResultCode;
 		if (inCmd.hasParameter("SI")) {
 			tmp += inCmd.getParamValue("SI");
 		} else {
 			tmp += inCmd.getParamValue("TN");
 		}
-		resultCode = inCmd.getParamValue("RE");
-		// Parsed before the T1 to T6 fields are added; a missing or non-numeric RE is reported as -1.
-		try {
-			cResultCode =Integer.parseInt(resultCode);
-		} catch (NumberFormatException e) {
-			System.err.println(resultCode+" is not valid integer");
-		}
+		// Parsed before the T1 to T6 fields are added.
+		cResultCode =parseResultCode("RE");
 		if (inCmd.hasParameter("T1")) {
 			// The T fields are appended directly after the session or target with no separator.
 			tmp += inCmd.getParamValue("T1");
